@@ -27,7 +27,7 @@ public class KeyboardAdjustLayout extends FrameLayout
     private int visibleFrameHeight = 0;
 
     private WeakReference<EditTextLayout> edittextLayout;
-    private boolean keyboardPreviousFlag;
+    private boolean wasLandscape;
 
 
     public interface KeyboardHiddenListener {
@@ -115,18 +115,18 @@ public class KeyboardAdjustLayout extends FrameLayout
                 // Zero means no baseline yet; the first layout pass only records height and
                 // orientation.
                 visibleFrameHeight = visibleFrameHeightNow;
-                keyboardPreviousFlag = DeviceUtil.isLandscape(getContext());
+                wasLandscape = DeviceUtil.isLandscape(getContext());
             }
             // 只在可见高度变化时才触发
             else if(visibleFrameHeight != visibleFrameHeightNow )
             {
 
-                boolean nowFlag = DeviceUtil.isLandscape(getContext());
+                boolean landscapeNow = DeviceUtil.isLandscape(getContext());
                 // Rotation also changes the visible height, so it resets the baseline with the
                 // keyboard treated as closed, and the hidden listener is not called.
-                if(nowFlag != keyboardPreviousFlag) {
+                if(landscapeNow != wasLandscape) {
                     visibleFrameHeight = visibleFrameHeightNow;
-                    keyboardPreviousFlag = nowFlag;
+                    wasLandscape = landscapeNow;
                     if(null != edittextLayout && null != edittextLayout.get()) {
 
 
